@@ -92,7 +92,7 @@ public final class WibaseSyncUtils {
 		signature.setWisystemtable_id(object.getWisystemtable_id());
 
 
-		String hashversion = object.getCurrentHashversion();
+		String hashversion = String.valueOf(object.getCurrentHashversion());
 		signature.setHashversion(hashversion);
 
 		

@@ -23,7 +23,7 @@ public abstract class HashHelper {
     public static String decrypt(Key publicKey, String encodedEncryptedString) {
         byte[] decodedEncryptedBytes = Base64.decodeBase64(encodedEncryptedString.getBytes());
         byte[] decryptedBytes = decrypt(publicKey, decodedEncryptedBytes);
-        String decryptedString = new String(decryptedBytes);
+        String decryptedString = decryptedBytes != null ? new String(decryptedBytes) : null;
         return decryptedString;
     }
 

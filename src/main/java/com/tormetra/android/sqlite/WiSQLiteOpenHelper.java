@@ -170,7 +170,9 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 		// description returns them.
 		for (String sql : this.modelDesc.getCreateSQL()) {
 			WiLog.d(LOGTAG, "onCreate: " + sql);
-			db.execSQL(sql);
+			// execSQL runs only the first statement of a string, and one string may hold the
+			// CREATE TABLE and its CREATE INDEX statements.
+			for (String statement : sql.split(";")) db.execSQL(statement);
 		}
 	}
 
@@ -223,14 +225,14 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				List<String> sql = mdc.getUpdateSQL(columnNames);
 				for (String s : sql) {
 					WiLog.d(LOGTAG, "sql: " + s);
-					db.execSQL(s);
+					for (String statement : s.split(";")) db.execSQL(statement);
 				}
 			}
 			catch (Exception e) {
 				// table does not exist yet
 				String sql = mdc.getCreateSQL();
 				WiLog.d(LOGTAG, "sql: " + sql);
-				db.execSQL(sql);
+				for (String statement : sql.split(";")) db.execSQL(statement);
 			}finally{
 				if(c != null){
 					c.close();

@@ -45,7 +45,6 @@ public class Cashbook extends SyncBase {
 	 */
 	public static final long WISYSTEMTABLEID = 172;
 
-	@Override
 	public long getWisystemtable_id() {
 		return WISYSTEMTABLEID;
 	}

@@ -1,7 +1,5 @@
 package com.tormetra.base.pojo;
 
-import com.tormetra.android.synclog.pojo.SyncBase;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -9,7 +7,7 @@ import java.nio.charset.Charset;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 
-public class Cashdesk extends SyncBase {
+public class Cashdesk extends SyncHashBase {
 
     public Cashdesk(){
         super();

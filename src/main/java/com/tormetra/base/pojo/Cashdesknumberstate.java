@@ -119,7 +119,6 @@ public class Cashdesknumberstate extends SyncBase implements Hashable {
     private Hash hash;
 
 
-    @Override
     public long getWisystemtable_id() {
         return WISYSTEMTABLEID;
     }

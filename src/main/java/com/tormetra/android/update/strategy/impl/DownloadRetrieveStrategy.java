@@ -87,7 +87,7 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
 
-        File f = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloadPath = f.getPath();
         fileName = Uri.parse(retrieveURL).getLastPathSegment();
 

@@ -1,0 +1,38 @@
+package com.tormetra.android.http.volley;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.Collections;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Volley request that sends an optional JSON object body with the given headers and parameters
+ * and answers with a JSONObject.
+ */
+public class CustomJsonObjectRequest extends JsonObjectRequest {
+
+    private final Map<String, String> params;
+    private final Map<String, String> headers;
+
+    public CustomJsonObjectRequest(int method, String url, JSONObject requestBody,
+            Response.Listener<? super JSONObject> listener, Response.ErrorListener errorListener,
+            Map<String, String> params, Map<String, String> headers) {
+        super(method, url, requestBody, listener::onResponse, errorListener);
+        this.params = params;
+        this.headers = headers;
+    }
+
+    @Override
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return params;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : Collections.<String, String>emptyMap();
+    }
+}

@@ -1,0 +1,10 @@
+package com.tormetra.base.pojo.voucher;
+
+/**
+ * How a voucher is redeemed.
+ */
+public class VoucherRedeeming extends VoucherBase {
+
+    public VoucherRedeeming() {
+    }
+}

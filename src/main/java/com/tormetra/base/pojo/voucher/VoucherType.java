@@ -1,0 +1,7 @@
+package com.tormetra.base.pojo.voucher;
+
+/**
+ * The type of a voucher.
+ */
+public enum VoucherType {
+}

@@ -1,7 +1,7 @@
 package com.tormetra.android.synclog.util;
 
 /**
- * Text helpers for values that are synced: removes emojis, which the server side cannot store.
+ * Text helpers for the text fields of synced models: removes emojis from a text.
  */
 public final class TextUtils {
 
@@ -14,12 +14,17 @@ public final class TextUtils {
             return null;
         }
         StringBuilder sb = new StringBuilder(text.length());
-        text.codePoints()
-                .filter(cp -> !Character.isSupplementaryCodePoint(cp)
-                        && !(cp >= 0x2600 && cp <= 0x27BF)
-                        && cp != 0x200D
-                        && !(cp >= 0xFE00 && cp <= 0xFE0F))
-                .forEach(sb::appendCodePoint);
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            i += Character.charCount(cp);
+            boolean emoji = Character.isSupplementaryCodePoint(cp)
+                    || (cp >= 0x2600 && cp <= 0x27BF)
+                    || cp == 0x200D
+                    || (cp >= 0xFE00 && cp <= 0xFE0F);
+            if (!emoji) {
+                sb.appendCodePoint(cp);
+            }
+        }
         return sb.toString();
     }
 }

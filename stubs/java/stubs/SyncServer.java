@@ -36,7 +36,9 @@ import java.util.regex.Pattern;
  * <li>{@code POST /rest/sync/<uid>/<profile>/select}: per requested type, every object changed after the
  * device's cursor (synclogid), with its last action, and the new cursor;</li>
  * <li>{@code POST /rest/sync/<uid>/<profile>/save}: keeps the objects a device sends (by type and id, with
- * their last action) under a new change number, so that selects hand them on.</li>
+ * their last action) under a new change number, so that selects hand them on. Like the server's foreign keys,
+ * the references in {@link #REFERENCES} must name an object the server holds or the same save sends; if one
+ * does not, nothing is kept and the answer lists each such object with status REFERENCEERROR.</li>
  * </ul>
  * The store lives in memory and is seeded from a JSON file, {@code {"<class name>": [objects], ...}}
  * (default {@code stubs/sync-data.json}). Settings (system properties): {@code sync.port} (default 18080),
@@ -53,6 +55,16 @@ public class SyncServer {
             + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8));
     private static final Pattern NEXT_IDRANGE = Pattern.compile("/rest/service/device/([^/]+)/nextidrange");
     private static final Pattern SYNC = Pattern.compile("/rest/sync/([^/]+)/[^/]+/(select|save)");
+    private static final String POJO = "com.tormetra.base.pojo.";
+    /** Per saved type, its reference fields and the type each one names (an id of 0 names nothing). */
+    private static final Map<String, Map<String, String>> REFERENCES = Map.of(
+            POJO + "TimerecordMobile", Map.of("person_id", POJO + "PersonMobile",
+                    "processing_id", POJO + "Processing", "endprocessing_id", POJO + "Processing"),
+            POJO + "Timerecordprotocol", Map.of("timerecord_id", POJO + "TimerecordMobile",
+                    "pre_timerecord_id", POJO + "TimerecordMobile", "post_timerecord_id", POJO + "TimerecordMobile",
+                    "processing_id", POJO + "Processing", "operation_processing_id", POJO + "Processing"),
+            POJO + "Processingprotocol", Map.of("processing_id", POJO + "Processing",
+                    "operation_processing_id", POJO + "Processing"));
 
     private final HttpServer server;
     /** Registered devices by uid: {id, locationid}. */
@@ -82,6 +94,11 @@ public class SyncServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The port it listens on (the one given, or the free one chosen for port 0). */
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     /**
@@ -191,15 +208,59 @@ public class SyncServer {
     }
 
     private JsonObject save(JsonObject req) {
+        Map<String, List<JsonObject>> sets = new LinkedHashMap<>();
         for (JsonElement s : req.getAsJsonArray("sets")) {
             String type = s.getAsJsonObject().get("type").getAsString();
-            for (JsonElement o : s.getAsJsonObject().getAsJsonArray(attributeName(type))) {
-                keep(type, o.getAsJsonObject());
+            List<JsonObject> objs = sets.computeIfAbsent(type, t -> new ArrayList<>());
+            s.getAsJsonObject().getAsJsonArray(attributeName(type)).forEach(o -> objs.add(o.getAsJsonObject()));
+        }
+        JsonArray errorset = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> set : sets.entrySet()) {
+            for (JsonObject obj : set.getValue()) {
+                JsonArray missing = new JsonArray();
+                for (Map.Entry<String, String> ref : REFERENCES.getOrDefault(set.getKey(), Map.of()).entrySet()) {
+                    long id = obj.has(ref.getKey()) ? obj.get(ref.getKey()).getAsLong() : 0;
+                    if (id != 0 && !holds(ref.getValue(), id) && !sends(sets.get(ref.getValue()), id)) {
+                        JsonObject error = new JsonObject();
+                        error.addProperty("missingId", id);
+                        error.addProperty("fieldName", ref.getKey());
+                        missing.add(error);
+                    }
+                }
+                if (missing.size() > 0) {
+                    JsonObject referenceError = new JsonObject();
+                    referenceError.add("referenceErrorList", missing);
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("type", set.getKey());
+                    entry.addProperty("status", "REFERENCEERROR");
+                    entry.add(attributeName(set.getKey()), obj);
+                    entry.add("referenceError", referenceError);
+                    errorset.add(entry);
+                }
             }
         }
         JsonObject resp = new JsonObject();
-        resp.addProperty("success", true);
+        resp.addProperty("success", errorset.size() == 0);
+        if (errorset.size() > 0) {
+            resp.add("errorset", errorset);
+        } else {
+            sets.forEach((type, objs) -> objs.forEach(o -> keep(type, o)));
+        }
         return wrap("syncSaveResponse", resp);
+    }
+
+    private boolean holds(String type, long id) {
+        Entry e = store.getOrDefault(type, Map.of()).get(id);
+        return e != null && !isDeleted(e.object());
+    }
+
+    private static boolean sends(List<JsonObject> objs, long id) {
+        return objs != null && objs.stream().anyMatch(o -> o.get("id").getAsLong() == id && !isDeleted(o));
+    }
+
+    private static boolean isDeleted(JsonObject obj) {
+        JsonElement lastAction = obj.get("lastAction");
+        return lastAction != null && lastAction.isJsonPrimitive() && lastAction.getAsString().equals("D");
     }
 
     private void keep(String type, JsonObject obj) {
@@ -229,10 +290,18 @@ public class SyncServer {
         }
     }
 
+    /**
+     * An error (body null) gets a small body, {"status": code}, as a web server's error page: on an error answer
+     * without a body the app's HTTP client (Volley) fails on the missing error stream and never sees the status.
+     */
     private static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body.toString().getBytes(StandardCharsets.UTF_8);
+        if (body == null) {
+            body = new JsonObject();
+            body.addProperty("status", status);
+        }
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

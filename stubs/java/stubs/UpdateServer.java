@@ -16,6 +16,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +48,7 @@ public class UpdateServer {
     private final HttpServer server;
     private final File apkDir;
     private final String profileVersion;
+    private final AtomicInteger checks = new AtomicInteger();
 
     public UpdateServer(int port, File apkDir, String profileVersion) throws IOException {
         this.apkDir = apkDir;
@@ -64,10 +66,16 @@ public class UpdateServer {
         server.stop(0);
     }
 
+    /** The number of update checks asked so far. */
+    public int checks() {
+        return checks.get();
+    }
+
     /**
      * Update check: {"updates":[{profileVersion, appVersion, appVersionCode, retrieveURL, priority, customers}]}.
      */
     private void check(HttpExchange ex) throws IOException {
+        checks.incrementAndGet();
         if (!"GET".equals(ex.getRequestMethod())) {
             send(ex, 405, "text/plain", new byte[0]);
             return;

@@ -59,7 +59,7 @@ public class SynclogCheckStrategy extends HttpJsonCheckStrategy {
                 }
 
                 for(Update update : remoteAvailableUpdates) {
-                    if(compareVersionsForUpdate(currentVersionName, update.getAppVersion())){
+                    if(update.getAppVersionCode() == null && compareVersionsForUpdate(currentVersionName, update.getAppVersion())){
                         String retrieveUrl = update.getRetrieveURL();
                         if(retrieveUrl != null && !retrieveUrl.isEmpty()){
 

@@ -4,7 +4,7 @@ import com.tormetra.android.synclog.pojo.SyncBase;
 
 /**
  * A processing type (e.g. a kind of work) with its localized description. Types sort by
- * description, ignoring case, types without description first.
+ * description, ignoring case, types without description first, and are shown by their description.
  */
 public class Processingtype extends SyncBase implements Comparable<Processingtype> {
 
@@ -30,5 +30,10 @@ public class Processingtype extends SyncBase implements Comparable<Processingtyp
         if (thisDescription == null) return -1;
         if (anotherDescription == null) return 1;
         return thisDescription.compareToIgnoreCase(anotherDescription);
+    }
+
+    @Override
+    public String toString() {
+        return description == null ? "" : description;
     }
 }

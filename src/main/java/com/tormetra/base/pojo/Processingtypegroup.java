@@ -3,7 +3,7 @@ package com.tormetra.base.pojo;
 import com.tormetra.android.synclog.pojo.SyncBase;
 
 /**
- * A group of processing types with its localized description.
+ * A group of processing types with its localized description, by which it is shown.
  */
 public class Processingtypegroup extends SyncBase {
 
@@ -18,5 +18,10 @@ public class Processingtypegroup extends SyncBase {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return description == null ? "" : description;
     }
 }

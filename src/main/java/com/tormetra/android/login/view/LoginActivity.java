@@ -344,6 +344,11 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
      */
     private class LoadViewTask extends AsyncTask<Void, Integer, Void> {
     	
+    	/**
+    	 * Each task keeps the dialog it shows: a resume while a task runs starts another one, whose
+    	 * dialog must not leave this one on screen.
+    	 */
+    	private ProgressDialog progressDialog;
     	private boolean finished = false;
     	private boolean lastSyncSuccess = false;
     	private int numOfSyncs = 0;
@@ -494,6 +499,9 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
      */
     private class CleanDatabaseTask extends AsyncTask<Void, Integer, Void> {
     	
+    	/** The dialog this task shows (see LoadViewTask). */
+    	private ProgressDialog progressDialog;
+
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(LoginActivity.this);

@@ -5,14 +5,6 @@ package com.tormetra.android.json;
  */
 public class JsonMappingException extends Exception {
 
-    public JsonMappingException(String message) {
-        super(message);
-    }
-
-    public JsonMappingException(Throwable cause) {
-        super(cause);
-    }
-
     public JsonMappingException(String message, Throwable cause) {
         super(message, cause);
     }

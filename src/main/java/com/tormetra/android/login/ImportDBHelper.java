@@ -28,21 +28,15 @@ public class ImportDBHelper {
 
     /**
      * Copies srcDbFile over the app database. An existing app database is only replaced when
-     * overwrite is true. The open database is closed first, together with its journal files.
+     * overwrite is true. The open database is closed first.
      */
     public void importDB(boolean overwrite, File srcDbFile) throws IOException {
         File dbFile = context.getDatabasePath(context.getString(R.string.dbschema));
-        if (!srcDbFile.exists()) {
-            throw new IOException(srcDbFile + " does not exist");
-        }
         if (dbFile.exists() && !overwrite) {
             WiLog.w(LOGTAG, dbFile + " exists, not overwritten");
             return;
         }
         SyncApp.getSqlHelper(context).close();
-        new File(dbFile.getPath() + "-wal").delete();
-        new File(dbFile.getPath() + "-shm").delete();
-        new File(dbFile.getPath() + "-journal").delete();
         dbFile.getParentFile().mkdirs();
         try (FileChannel src = new FileInputStream(srcDbFile).getChannel();
              FileChannel dst = new FileOutputStream(dbFile).getChannel()) {

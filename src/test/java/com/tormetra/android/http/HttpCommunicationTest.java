@@ -41,7 +41,7 @@ public class HttpCommunicationTest {
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         // answers with the request body, or with a fixed object when there is none
         server.createContext("/echo", exchange -> {
             receivedAuth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -63,7 +63,7 @@ public class HttpCommunicationTest {
     }
 
     private String url(int port) {
-        return "http://127.0.0.1:" + port + "/echo";
+        return "http://localhost:" + port + "/echo";
     }
 
     @Test

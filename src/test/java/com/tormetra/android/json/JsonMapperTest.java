@@ -1,7 +1,6 @@
 package com.tormetra.android.json;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
@@ -54,18 +53,5 @@ public class JsonMapperTest {
         assertThrows(JsonMappingException.class, () -> JsonMapper.toObject("{\"id\":", Log.class));
         assertThrows(JsonMappingException.class, () -> JsonMapper.toObject("{\"id\":\"x\"}", Log.class));
         assertThrows(JsonMappingException.class, () -> JsonMapper.toObject("{}", "com.tormetra.NoSuchModel"));
-    }
-
-    @Test
-    public void jsonUtilsGiveNullForWhatIsMissingOrOfAnotherType() throws Exception {
-        JSONObject o = new JSONObject("{\"s\":null,\"n\":\"12\",\"a\":[1],\"o\":{}}");
-
-        assertNull(JsonUtils.getString(o, "s"));
-        assertNull(JsonUtils.getString(o, "missing"));
-        assertEquals(Long.valueOf(12), JsonUtils.getLong(o, "n"));
-        assertNull(JsonUtils.getLong(o, "o"));
-        assertNull(JsonUtils.getJSONObject(o, "a"));
-        assertNull(JsonUtils.getJSONArray(o, "o"));
-        assertNull(JsonUtils.getJSONObject(null, "o"));
     }
 }

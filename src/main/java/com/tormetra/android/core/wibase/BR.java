@@ -2,11 +2,10 @@ package com.tormetra.android.core.wibase;
 
 /**
  * Data-binding property ids of the @Bindable properties that the models notify, as the data-binding
- * processor would generate them: _all is 0, the others are numbered alphabetically from 1.
+ * processor would generate them: numbered alphabetically from 1 (0 is the processor's "all properties").
  */
 public class BR {
 
-    public static final int _all = 0;
     public static final int coinsum = 1;
     public static final int discountvalue = 2;
     public static final int given = 3;

@@ -8,15 +8,12 @@ import androidx.core.content.ContextCompat;
 import com.tormetra.android.common.app.CommonApplication;
 import com.tormetra.android.kiosk.error.KioskExceptionHandler;
 import com.tormetra.android.kiosk.service.KioskService;
-import com.tormetra.android.log.WiLog;
 
 /**
  * Base application of a kiosk app: installs the KioskExceptionHandler, which restarts the app
  * after a crash, and starts the KioskService watchdog.
  */
 public class KioskApplication extends CommonApplication {
-
-    private static final String LOGTAG = KioskApplication.class.getName();
 
     @Override
     public void onCreate() {
@@ -28,14 +25,9 @@ public class KioskApplication extends CommonApplication {
     }
 
     /**
-     * Starts the watchdog service. A start the system refuses (e.g. a foreground service start
-     * from the background) is logged, so the application still comes up.
+     * Starts the watchdog service.
      */
     protected void startKioskService(Application application) {
-        try {
-            ContextCompat.startForegroundService(application, new Intent(application, KioskService.class));
-        } catch (Exception e) {
-            WiLog.e(LOGTAG, "startKioskService", e);
-        }
+        ContextCompat.startForegroundService(application, new Intent(application, KioskService.class));
     }
 }

@@ -80,7 +80,8 @@ public final class Host {
                 "com.tormetra.android.session.WibaseMultiSessionController.INSTANCE",
                 "com.tormetra.android.synclog.SyncCache.INSTANCE", "com.tormetra.android.http.HttpApp.INSTANCE",
                 "com.tormetra.android.timestation.app.AdminActivity.updateServiceController",
-                "androidx.work.impl.WorkManagerImpl.sDefaultInstance", "androidx.startup.AppInitializer.sInstance"};
+                "androidx.work.impl.WorkManagerImpl.sDefaultInstance", "androidx.work.impl.WorkManagerImpl.sDelegatedInstance",
+                "androidx.startup.AppInitializer.sInstance"};
         for (String singleton : singletons) {
             int dot = singleton.lastIndexOf('.');
             java.lang.reflect.Field field = Class.forName(singleton.substring(0, dot)).getDeclaredField(singleton.substring(dot + 1));

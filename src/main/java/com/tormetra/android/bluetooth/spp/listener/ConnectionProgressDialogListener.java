@@ -26,7 +26,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
     private ProgressDialogParameter parameter;
     /**
      * True while the failure dialog is up, so further lost-connection events start no new task.
-     * Only the failure dialog's retry button clears it; settings and abort leave it set.
+     * Each of the failure dialog's buttons (retry, settings and abort) clears it.
      */
     private boolean failureDialogActive = false;
     private ConnectionProgressDialogTask dialogTask;
@@ -132,6 +132,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                noButton.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
+                       failureDialogActive = false;
                        ((IBluetoothActivity) context).getBluetoothExtension().openBluetoothSettings();
                        dialog.dismiss();
                    }
@@ -142,6 +143,7 @@ public class ConnectionProgressDialogListener<T extends Activity & IBluetoothAct
                    public void onClick(View view) {
                        // The activity decides how to abort if it implements
                        // IBluetoothEnableListener; otherwise it is finished.
+                       failureDialogActive = false;
                        if(context instanceof IBluetoothEnableListener) {
                            ((IBluetoothEnableListener) context).onBluetoothAborted();
                        } else {

@@ -175,7 +175,7 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> implements OnItemSelect
 	 * sorter has been selected.
 	 */
 	protected void sort() {
-		if(activeSorter != null) {
+		if(activeSorter != null && getData() != null) {
 			activeSorter.setAscending(sortAscending);
 			Collections.sort(getData(), activeSorter.getComparator());
 			notifyDataSetChanged();

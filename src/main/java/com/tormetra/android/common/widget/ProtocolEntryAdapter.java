@@ -206,6 +206,9 @@ public class ProtocolEntryAdapter extends ArrayAdapterBase<ProtocolEntry> {
 		if(pImgResId != 0) {
 			holder.imageView.setImageResource((int) pImgResId);
 		}
+		else {
+			holder.imageView.setImageDrawable(null);
+		}
 
 		return view;
 	}

@@ -195,10 +195,10 @@ public class HttpCommunication {
 		if(synchronous){
 			// block until the queued request completes or the timeout expires
 			try {
-				// The wait covers only the initial timeout, so with retries it can end in a
-				// TimeoutException before Volley finishes. Volley delivers results on the main
-				// thread, so calling this on the main thread can only end by timeout.
-				Object o = reqFuture.get(policy.getInitialTimeoutMs(), TimeUnit.MILLISECONDS);
+				// The wait covers the timeouts of the initial attempt and every retry. Volley
+				// delivers results on the main thread, so calling this on the main thread can
+				// only end by timeout.
+				Object o = reqFuture.get(totalTimeoutMs(), TimeUnit.MILLISECONDS);
 				// onSuccess runs inside the try, so any exception it throws is passed to onError
 				// as well.
 				responseListener.onSuccess(o);
@@ -207,6 +207,19 @@ public class HttpCommunication {
 			}
 		}
 
+	}
+
+	/**
+	 * Sum of the timeouts of the initial attempt and all retries, grown as in DefaultRetryPolicy.
+	 */
+	private long totalTimeoutMs() {
+		long total = 0;
+		int timeout = policy.getInitialTimeoutMs();
+		for (int i = 0; i <= policy.getMaxNumRetries(); i++) {
+			total += timeout;
+			timeout += (int) (timeout * DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+		}
+		return total;
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class KioskService extends NotificationIntentService {
 
 	private final static String LOGTAG = KioskService.class.getName();
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Thread t = null;
 
 	public KioskService(String name) {
@@ -68,6 +68,9 @@ public class KioskService extends NotificationIntentService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(LOGTAG, "starting");
 		running = true;
+		if (t != null && t.isAlive()) {
+			return START_NOT_STICKY;
+		}
 		// The check runs on its own thread because onStartCommand is called on the main thread.
 		t = new Thread(new Runnable() {
 			@Override

@@ -134,6 +134,9 @@ public class AndroidEnctyptionHelper extends EncryptHelperBase {
 					
 			KeyStore mKeyStore = getKeystore();
 
+			if(mKeyStore==null)
+				return null;
+
 			Key key = mKeyStore.getKey(alias, null);
 	        if (key instanceof PrivateKey) {
 	            // Get certificate of public key

@@ -31,17 +31,16 @@ public class SessionReceiver extends BroadcastReceiver{
 
             long intervallInMillis = intent.getLongExtra(EXTRA_INTERVAL_IN_MILLIS, 0);
 
-            // A missing or zero interval skips the service start, but the alarm is still re-armed
-            // with that value.
+            // A missing or zero interval skips the service start and does not re-arm the alarm.
             if(intervallInMillis > 0){
 
                 WiLog.d(LOGTAG, "onReceive:serviceClass=" + serviceClass.getName());
 
                 Intent serviceIntent = new Intent(context, serviceClass);
                 ContextCompat.startForegroundService(context, serviceIntent);
-            }
 
-            scheduleExact(context, intervallInMillis);
+                scheduleExact(context, intervallInMillis);
+            }
 
         } catch (Exception e) {
             WiLog.e(LOGTAG, "", e);
@@ -57,7 +56,7 @@ public class SessionReceiver extends BroadcastReceiver{
 
         Intent receiverIntent = new Intent(context, SessionReceiver.class);
         receiverIntent.putExtra(EXTRA_INTERVAL_IN_MILLIS, intervalInMillis);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // On API 31+ nothing is scheduled without exact-alarm permission, which ends the chain.
         if(Build.VERSION.SDK_INT >= 31){

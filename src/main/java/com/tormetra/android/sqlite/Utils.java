@@ -440,22 +440,24 @@ public final class Utils {
 							val = cursor.getInt(columnIdx);
 						}
 					} else if(isPrimitiveFullNumberType(ft)){
-						val = cursor.getLong(columnIdx);
+						val = toFullNumberType(ft, cursor.getLong(columnIdx));
 					} else if(isObjectFullNumberType(ft)){
 						if(!handleNull || !cursor.isNull(columnIdx)){
-							val = cursor.getLong(columnIdx);
+							val = toFullNumberType(ft, cursor.getLong(columnIdx));
 						}
 					} else if(isPrimitiveDecimalType(ft)){
-						val = cursor.getDouble(columnIdx);
+						val = toDecimalType(ft, cursor.getDouble(columnIdx));
 					} else if(isObjectDecimalType(ft)){
 						if(!handleNull || !cursor.isNull(columnIdx)){
-							val = cursor.getDouble(columnIdx);
+							val = toDecimalType(ft, cursor.getDouble(columnIdx));
 						}
 					} else if(isBooleanType(ft)){
-						//TODO	 Handle null for boolean type!!
-						int intval = cursor.getInt(columnIdx);
-						// Only exactly 1 maps to true; 0, 2 or -1 all give false.
-						val = intval == 1;
+						// A NULL column stays null for Boolean when null handling is on.
+						if(ft == boolean.class || !handleNull || !cursor.isNull(columnIdx)){
+							int intval = cursor.getInt(columnIdx);
+							// Only exactly 1 maps to true; 0, 2 or -1 all give false.
+							val = intval == 1;
+						}
 					} else if(isBlobType(ft)){
 						val = cursor.getBlob(columnIdx);
 					}
@@ -582,6 +584,22 @@ public final class Utils {
 		// Matches byte[] and every supertype of it, so a field or value declared as Object is also
 		// treated as BLOB.
 		return c.isAssignableFrom(byte[].class);
+	}
+
+	private static synchronized Object toFullNumberType(Class<?> c, long l){
+		if(c == int.class || c == Integer.class) return (int) l;
+		if(c == short.class || c == Short.class) return (short) l;
+		if(c == byte.class || c == Byte.class) return (byte) l;
+		if(c == BigInteger.class) return BigInteger.valueOf(l);
+		if(c == AtomicInteger.class) return new AtomicInteger((int) l);
+		if(c == AtomicLong.class) return new AtomicLong(l);
+		return l;
+	}
+
+	private static synchronized Object toDecimalType(Class<?> c, double d){
+		if(c == float.class || c == Float.class) return (float) d;
+		if(c == BigDecimal.class) return BigDecimal.valueOf(d);
+		return d;
 	}
 
 	public static synchronized Object tryToGetId(Object o) {

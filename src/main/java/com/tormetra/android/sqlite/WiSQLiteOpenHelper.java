@@ -33,9 +33,11 @@ import com.tormetra.android.sqlite.stat.WriteStatement;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 
@@ -273,8 +275,11 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private boolean yieldIfContendedSafely(SQLiteDatabase db){
-		return db.yieldIfContendedSafely();
+	/**
+	 * Yields only in a transaction this helper owns; a yield would commit the caller's transaction.
+	 */
+	private boolean yieldIfContendedSafely(SQLiteDatabase db, boolean outerTransaction){
+		return !outerTransaction && db.yieldIfContendedSafely();
 	}
 
 	/**
@@ -1065,6 +1070,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 			if (sizeValues > SQL_MAXPARAM_SIZE) {
 				List<String> splittedValue;
 				int cntMax = 0;
+				boolean first = true;
 				splittedValue = new ArrayList<>();
 				for (String va : values) {
 					splittedValue.add(va);
@@ -1072,9 +1078,16 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 					if (cntMax == SQL_MAXPARAM_SIZE) {
 						List<T> templist = selectSingleInOrNotIn(in, modelType, attribute, splittedValue, orderBy, ascending);
 						if (templist != null) {
-							// Chunk results are appended in chunk order, so the requested ordering
-							// holds within each chunk's rows, not across the whole list.
-							list.addAll(templist);
+							// For IN, chunk results are appended in chunk order, so the requested
+							// ordering holds within each chunk's rows, not across the whole list.
+							// For NOT IN, only rows returned by every chunk are kept.
+							if (in || first) {
+								list.addAll(templist);
+							}
+							else {
+								list = retainById(list, templist);
+							}
+							first = false;
 						}
 						splittedValue = new ArrayList<>();
 						cntMax = 0;
@@ -1085,7 +1098,12 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				if (!splittedValue.isEmpty()) {
 					List<T> templist = selectSingleInOrNotIn(in, modelType, attribute, splittedValue, orderBy, ascending);
 					if (templist != null) {
-						list.addAll(templist);
+						if (in || first) {
+							list.addAll(templist);
+						}
+						else {
+							list = retainById(list, templist);
+						}
 					}
 				}
 			}
@@ -1141,6 +1159,29 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 
 	private <T> List<T> selectSingleInOrNotIn(boolean in, Class<T> modelType, String attribute, List<String> values, String orderBy, boolean ascending) {
 		return selectSingleInOrNotIn(in, getDatabase(), modelType, attribute, values, orderBy, ascending);
+	}
+
+	/**
+	 * Keeps, in their order, the objects of list whose id also occurs in keep.
+	 */
+	private <T> List<T> retainById(List<T> list, List<T> keep) {
+		List<T> result = new ArrayList<>();
+		try {
+			ModelFieldDescription idFieldDesc = ModelDescriptionConstants.getIdFieldDescription();
+			Set<Object> ids = new HashSet<>();
+			for (T o : keep) {
+				ids.add(idFieldDesc.getGetter().invoke(o));
+			}
+			for (T o : list) {
+				if (ids.contains(idFieldDesc.getGetter().invoke(o))) {
+					result.add(o);
+				}
+			}
+		}
+		catch (Exception e) {
+			errorConsumer.onError(this, "", e);
+		}
+		return result;
 	}
 
 	/**
@@ -1368,7 +1409,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 					ModelInsertParams p = Utils.createModelInsertParams(this.modelDesc, o);
 					sqLiteDatabase.insert(p.getTable(), p.getNullColumnHack(), p.getValues());
 					//Yield to other threads
-					yieldIfContendedSafely(sqLiteDatabase);
+					yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 				}
 				setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 			}
@@ -1518,7 +1559,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				String whereClause = stat.getWhereClause();
 				String[] whereArgs = stat.getWhereArgs();
 				sqLiteDatabase.update(mcd.getTableName(), values, whereClause, whereArgs);
-				yieldIfContendedSafely(sqLiteDatabase);
+				yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 			}
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
@@ -1561,7 +1602,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 			// to insert NULL into.
 			sqLiteDatabase.insert(mcd.getTableName(), null, values);
 			// Yields even though this method writes only a single row.
-			yieldIfContendedSafely(sqLiteDatabase);
+			yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
 		catch (Exception e) {
@@ -1601,7 +1642,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				ModelClassDescription mcd = this.modelDesc.getClassDescription(stat.getModelType());
 				ContentValues values = Utils.createContentValues(stat.getKeyValuePairs());
 				sqLiteDatabase.insert(mcd.getTableName(), null, values);
-				yieldIfContendedSafely(sqLiteDatabase);
+				yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 			}
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
@@ -1678,7 +1719,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 			for (DeleteStatement stat : stats) {
 				ModelClassDescription mcd = this.modelDesc.getClassDescription(stat.getModelType());
 				sqLiteDatabase.delete(mcd.getTableName(), stat.getWhereClause(), stat.getWhereArgs());
-				yieldIfContendedSafely(sqLiteDatabase);
+				yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 			}
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
@@ -1817,7 +1858,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				}
 
 				// Runs after every statement, whatever its type.
-				yieldIfContendedSafely(sqLiteDatabase);
+				yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 			}
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
@@ -1851,7 +1892,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 				for (T o : objs) {
 					ModelUpdateParams p = Utils.createModelUpdateParams(this.modelDesc, o);
 					sqLiteDatabase.update(p.getTable(), p.getValues(), p.getWhereClause(), p.getWhereArgs());
-					yieldIfContendedSafely(sqLiteDatabase);
+					yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 				}
 				setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 			}
@@ -2049,7 +2090,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 						String whereClause = idFieldDesc.getColumnName() + " = ?";
 						String[] whereArgs = {id.toString()};
 						sqLiteDatabase.delete(table, whereClause, whereArgs);
-						yieldIfContendedSafely(sqLiteDatabase);
+						yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 					}
 				}
 				setTransactionSuccessful(sqLiteDatabase, outerTransaction);
@@ -2102,7 +2143,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 						// transaction.
 						String[] whereArgs = {"" + id};
 						sqLiteDatabase.delete(table, whereClause, whereArgs);
-						yieldIfContendedSafely(sqLiteDatabase);
+						yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 					}
 					setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 				}
@@ -2155,7 +2196,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 							for (Long id : ids) {
 								String[] whereArgs = {"" + id};
 								sqLiteDatabase.delete(table, whereClause, whereArgs);
-								yieldIfContendedSafely(sqLiteDatabase);
+								yieldIfContendedSafely(sqLiteDatabase, outerTransaction);
 							}
 						}
 					}

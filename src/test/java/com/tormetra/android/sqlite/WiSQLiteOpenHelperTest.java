@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * The ORM as SyncApp uses it: a helper from WiDatabaseManager for a model class (log.pojo.Log) and
@@ -122,6 +123,21 @@ public class WiSQLiteOpenHelperTest {
         assertEquals(1, rows.size());
         assertEquals(7, rows.get(0).getId());
         assertEquals("updated", rows.get(0).getMessage());
+    }
+
+    /** More values than one query takes (900) are sent in chunks; NOT IN must exclude the values of every chunk. */
+    @Test
+    public void selectNotInWithMoreValuesThanOneQueryTakes() {
+        WiSQLiteOpenHelper helper = open("notin.db");
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) {
+            tags.add("t" + i);
+            if (i < 3) {
+                helper.insertWithNextPositiveId(log(1, "t" + i * 950, 1000));
+            }
+        }
+        List<Log> rows = helper.selectNotIn(Log.class, "tag", tags);
+        assertEquals(List.of("t1900"), rows.stream().map(Log::getTag).collect(Collectors.toList()));
     }
 
     @Test

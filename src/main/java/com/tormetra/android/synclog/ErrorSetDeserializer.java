@@ -44,13 +44,13 @@ public class ErrorSetDeserializer implements JsonDeserializer<ErrorSet>
 		String attrName = StringUtils.firstLetterToLowerCase(ReflectionUtils.getClassNameWithoutPackage(errorSet.getType()));
 		JsonElement faildObjectJsonElement = jsonObject.get(attrName);
 		// The failed objects may come as an array or as a single object; both are accepted.
-		if(faildObjectJsonElement.isJsonArray()) {
+		if(faildObjectJsonElement != null && faildObjectJsonElement.isJsonArray()) {
 			JsonArray failedObjectArray = faildObjectJsonElement.getAsJsonArray();
 			for (JsonElement elem : failedObjectArray) {
 				JsonObject obi = elem.getAsJsonObject();
 				addToErrorSet(errorSet, obi);
 			}
-		} else if(faildObjectJsonElement.isJsonObject()) {
+		} else if(faildObjectJsonElement != null && faildObjectJsonElement.isJsonObject()) {
 			JsonObject faildObjectJson = faildObjectJsonElement.getAsJsonObject();
 			addToErrorSet(errorSet, faildObjectJson);
 		}

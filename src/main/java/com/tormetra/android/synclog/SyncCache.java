@@ -107,11 +107,12 @@ public final class SyncCache {
 	private long getNextIdInternal(){
 		long next = currentIdRange.getNext();
 		long end = currentIdRange.getEnd();
-		// E.g. next 10, end 12 returns 10, 11, then 12 and switches ranges, leaving next at 12.
+		// E.g. next 10, end 12 returns 10, 11, then 12 and switches ranges, leaving next at 13.
 		if(next < end){
 			currentIdRange.setNext(next + 1);
 		}
 		else {
+			currentIdRange.setNext(next + 1);
 			currentIdRangeIdx++;
 			if(currentIdRangeIdx < idRanges.size()){
 				currentIdRange = idRanges.get(currentIdRangeIdx);
@@ -267,9 +268,9 @@ public final class SyncCache {
 		if(idRanges != null) {
 			for (IdRange r : idRanges) {
 				try {
-					// Ranges whose next has reached end are deleted; the rest are updated with
+					// Ranges whose next has passed end are deleted; the rest are updated with
 					// their current next.
-					if (r.getNext() >= r.getEnd()) {
+					if (r.getNext() > r.getEnd()) {
 						stats.add(new DeleteObjectStatement(r));
 					} else {
 						stats.add(new UpdateObjectStatement(r));

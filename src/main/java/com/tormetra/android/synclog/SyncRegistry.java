@@ -96,14 +96,14 @@ public final class SyncRegistry {
     }
 
     /**
-     * Places each conf at index sequence minus one in an array sized by the number of registered
-     * confs, then drops the empty slots. Example: sequences A=1, B=2, C=3 and input [C, A] give
-     * [A, null, C], returned as [A, C]. A sequence above the conf count does not fit the array,
-     * and two confs of one type keep only the last.
+     * Places each conf at index sequence minus one in an array sized by the larger of the number
+     * of registered confs and the highest sequence, then drops the empty slots. Example: sequences
+     * A=1, B=2, C=3 and input [C, A] give [A, null, C], returned as [A, C]. Two confs of one type
+     * keep only the last.
      */
     public static synchronized List<SyncSaveTypeConf> sortBySaveSequence(List<SyncSaveTypeConf> saveConfs) {
         List<SyncSaveTypeConf> saveConfsToReturn = new ArrayList<>();
-        int size = SYNCABLE_CONFS.size();
+        int size = Math.max(SYNCABLE_CONFS.size(), SAVE_SEQUENCE);
         SyncSaveTypeConf[] saveConfsOrdered = new SyncSaveTypeConf[size];
         for(SyncSaveTypeConf saveConf : saveConfs){
             int seq = getSaveSequence(saveConf.getType());

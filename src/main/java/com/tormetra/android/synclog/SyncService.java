@@ -88,6 +88,7 @@ public abstract class SyncService extends NotificationIntentService
 	private int currentIdIdx = -1;
 
 	private List<WriteStatement> forSyncSaveWriteStatements = new ArrayList<WriteStatement>();
+	private Map<Class<?>, Long> pendingInsertIds = new HashMap<Class<?>, Long>();
 	private List<WriteStatement> preSaveWriteStatements = new ArrayList<WriteStatement>();
 	private List<WriteStatement> postSaveWriteStatements = new ArrayList<WriteStatement>();
 
@@ -1708,6 +1709,7 @@ public abstract class SyncService extends NotificationIntentService
 	 */
 	protected void beginForSyncSaveTransaction(){
 		forSyncSaveWriteStatements = new ArrayList<WriteStatement>();
+		pendingInsertIds.clear();
 	}
 
 	/**
@@ -1716,6 +1718,7 @@ public abstract class SyncService extends NotificationIntentService
 	protected void commitForSyncSaveTransaction(){
 		sqlHelper.executeWriteStatements(forSyncSaveWriteStatements);
 		forSyncSaveWriteStatements = new ArrayList<WriteStatement>();
+		pendingInsertIds.clear();
 	}
 
 	protected int syncSave(Syncable s){
@@ -1755,10 +1758,17 @@ public abstract class SyncService extends NotificationIntentService
 
 	/**
 	 * The next positive id is chosen from the database when this is called, not when the statement
-	 * runs.
+	 * runs. Ids already given to buffered inserts of the same type are skipped.
 	 */
 	public void insertObjectForSyncSave(Identifiable o, boolean immediately) {
 		long id = sqlHelper.selectNextPositiveId(o.getClass());
+		Long pendingId = pendingInsertIds.get(o.getClass());
+		if(pendingId != null && pendingId >= id) {
+			id = pendingId + 1;
+		}
+		if(!immediately) {
+			pendingInsertIds.put(o.getClass(), id);
+		}
 		o.setId(id);
 		if(immediately) {
 			sqlHelper.insert(o);

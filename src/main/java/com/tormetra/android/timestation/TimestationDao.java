@@ -107,8 +107,10 @@ public class TimestationDao {
     private TimerecordRaw editTimerecordStart(long simpleProcessingId, String tag, long timerecordStart){
         ProcessingtypeActivation startptA = getLastProcessingtypeActivation(simpleProcessingId);
         TimerecordRaw timerecord = new TimerecordRaw();
-        timerecord.setProcessingtypeactivation_id(startptA.getId());
-        long locationId = getLocationId(startptA.getProcessing_id());
+        if(startptA != null) {
+            timerecord.setProcessingtypeactivation_id(startptA.getId());
+        }
+        long locationId = getLocationId(simpleProcessingId);
         timerecord.setLocation_id(locationId);
         timerecord.setTag(tag);
         PersonMobile person = getPersonMobile(tag);

@@ -197,7 +197,7 @@ public final class Utils {
 			List<String> roleIds = new ArrayList<>();
 			for(Personrole pr : personRoles) {
 				long firstMilliOfDayUtc = WitimestationDatetimeUtils.getFirstMillisecondOfDayUTC(WitimestationDatetimeUtils.currentTimeMillisUTC());
-				if(pr.getValidfrom() > 0) {
+				if(pr.getValidfrom() > 0 && pr.getValidfrom() <= WitimestationDatetimeUtils.currentTimeMillisUTC()) {
 					// A validtil of 0 means open-ended. Otherwise the role counts if validtil lies
 					// after the start of today in UTC, so a role ending later today still counts.
 					// Entries with validfrom 0 are skipped.

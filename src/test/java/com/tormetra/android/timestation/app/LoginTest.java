@@ -17,6 +17,7 @@ import com.tormetra.android.timestation.Host;
 import com.tormetra.android.timestation.R;
 import com.tormetra.android.timestation.Utils;
 import com.tormetra.base.pojo.PersonMobile;
+import com.tormetra.base.pojo.Personrole;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,10 @@ public class LoginTest {
         assertEquals(2, Utils.getSqlHelper(Host.app()).select(PersonMobile.class).size());
     }
 
-    /** Only admins pass the login screen: an employee's and an unknown tag get "no rights", the admin's tag opens the admin screen. */
+    /**
+     * Only admins pass the login screen: an employee's and an unknown tag get "no rights", and so does the admin's
+     * tag before her role starts; then it opens the admin screen.
+     */
     @Test
     public void onlyTheAdminsTagLogsIn() throws Exception {
         start();
@@ -79,6 +83,15 @@ public class LoginTest {
             assertEquals(login.get().getString(R.string.no_rights), text(login.get(), R.id.errorDisplay));
             assertNull(shadowOf(Host.app()).getNextStartedActivity());
         }
+        // a role counts only from its start on: Anna's admin role starting tomorrow gives "no rights" today
+        Personrole role = Utils.getSqlHelper(Host.app()).select(Personrole.class, 1L);
+        role.setValidfrom(System.currentTimeMillis() + 86400000L);
+        Utils.getSqlHelper(Host.app()).update(role);
+        Host.tag(login, Screens.ANNA);
+        assertEquals(login.get().getString(R.string.no_rights), text(login.get(), R.id.errorDisplay));
+        role.setValidfrom(1704067200000L);
+        Utils.getSqlHelper(Host.app()).update(role);
+
         Host.tag(login, Screens.ANNA);
         assertEquals("Anna Admin\n", text(Screens.next(AdminActivity.class).get(), R.id.userDisplay));
     }

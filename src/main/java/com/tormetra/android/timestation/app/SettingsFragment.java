@@ -263,14 +263,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             File currentDB = activity.getApplicationContext().getDatabasePath("witimestation.db");
 
             if (currentDB.exists()) {
-            	@SuppressWarnings("resource")
-                final FileChannel src = SentryFileInputStream.Factory.create(new FileInputStream(currentDB), currentDB).getChannel();
-            	@SuppressWarnings("resource")
-                final FileChannel dst = SentryFileOutputStream.Factory.create(new FileOutputStream(backupDB), backupDB).getChannel();
-                // Copies the whole file, from position 0 up to the source size, in one call.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (final FileChannel src = SentryFileInputStream.Factory.create(new FileInputStream(currentDB), currentDB).getChannel();
+                     final FileChannel dst = SentryFileOutputStream.Factory.create(new FileOutputStream(backupDB), backupDB).getChannel()) {
+                    // Copies the whole file, from position 0 up to the source size, in one call.
+                    dst.transferFrom(src, 0, src.size());
+                }
                 // Scanned so the exported file becomes visible through the media store.
                 MediaScannerConnection.scanFile(
                         activity,

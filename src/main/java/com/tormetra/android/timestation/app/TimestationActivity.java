@@ -58,6 +58,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
     private long lastScantime = 0;
 
     private long resetUICallCnt = 0;
+    private Timer resetUITimer;
     private long lastPhotoClickTimestamp = 0;
     private int photoClickCount = 0;
 
@@ -187,11 +188,11 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
                             long scanTimeLong = WitimestationDatetimeUtils.currentTimeMillisUTC();
                             timestationRepository.editTimerecordEnd(sp.getId(), lastIncRec, scanTimeLong);
                             long languageId;
-                            if(pm != null) {
+                            if(pm != null && pm.getLanguage_id() != 0) {
                                 languageId = pm.getLanguage_id();
                             } else {
-                                // Language 1 is used only when no person is found. A person with
-                                // language 0 keeps 0 here.
+                                // Language 1 is used when no person is found or the person has
+                                // language 0.
                                 languageId = 1;
                             }
                             Processingtype processingtype = timestationRepository.getProcessingtypeByIdAndLanguageId(lastIncRec.getProcessingtype_id(), languageId);
@@ -347,14 +348,16 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
     }
 
     /**
-     * Each call arms its own 5 s timer, and only the last pending one resets the screen. Example:
+     * Each call schedules its own 5 s task, and only the last pending one resets the screen. Example:
      * scans at 0 s and 3 s raise the count to 2. At 5 s it drops to 1 with no reset, and at 8 s it
      * drops to 0 and the screen resets.
      */
     private void resetUIWithDelay() {
         resetUICallCnt++;
-        Timer t = new Timer();
-        t.schedule(new TimerTask() {
+        if (resetUITimer == null) {
+            resetUITimer = new Timer();
+        }
+        resetUITimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The decrement and reset run on the UI thread, because resetUI touches views.
@@ -437,6 +440,15 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
         super.onPause();
         getOrCreateSyncActivityDelegate().onPause(this);
         getOrCreateKioskActivityDelegate().onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resetUITimer != null) {
+            resetUITimer.cancel();
+            resetUITimer = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -117,9 +117,12 @@ public class TimestationDao extends DAOBase {
 
         ProcessingtypeActivation pta = getLastProcessingtypeActivation(simpleProcessingId);
         TimerecordRaw trr = new TimerecordRaw();
-        trr.setProcessingtypeactivation_id(pta.getId());
+        if(pta != null) {
+
+            trr.setProcessingtypeactivation_id(pta.getId());
+        }
         trr.setProcessingtype_id(processingtypeId);
-        trr.setLocation_id(getLocationId(pta.getProcessing_id()));
+        trr.setLocation_id(getLocationId(simpleProcessingId));
         trr.setTag(tag);
         PersonMobile pm = getPersonMobile(tag);
         if(pm != null) {

@@ -22,6 +22,7 @@ import com.tormetra.android.timestation.R;
 import com.tormetra.android.timestation.content.ScheduledServiceReceiver;
 import com.tormetra.base.SyncApp;
 import com.tormetra.base.pojo.TimerecordMobile;
+import com.tormetra.base.pojo.simple.ProcessingtypeActivation;
 import com.tormetra.base.pojo.simple.TimerecordRaw;
 
 import org.junit.After;
@@ -106,6 +107,19 @@ public class ClockTest {
         assertTrue(record.isFinished() && record.getEnd() >= record.getStart());
         assertShown(Color.RED, "leaves", R.raw.going);
         Screens.until(() -> shown().equals(clock.get().getString(R.string.ready)), 10000);
+    }
+
+    /** Without an activation of today's processing, Max's tag still books his arrival. */
+    @Test
+    public void withoutAnActivationTheTagStillBooksTheArrival() throws Exception {
+        clock = Screens.openClock(sync);
+        com.tormetra.android.timestation.Utils.getActiveSimpleProcessing(Host.app()); // today's processing and activation
+        SyncApp.getSqlHelper(Host.app()).deleteList(SyncApp.getSqlHelper(Host.app()).select(ProcessingtypeActivation.class));
+
+        Host.tag(clock, Screens.MAX);
+        Screens.choose(1);
+        assertEquals(1, records().size());
+        assertShown(Color.GREEN, "arrives", R.raw.coming);
     }
 
     /**

@@ -52,8 +52,9 @@ public final class DatabaseController {
         Long currentVersionCode = (long) ContextUtils.getVersionCode(context);
         File file = getFileIfAvailable(uls.getFilepath());
         if (file != null) {
-            if ((lastVersionCode != null && lastVersionCode != 0L && lastVersionCode.equals(currentVersionCode))
-                    || lastversion.equals(currentversion)) {
+            if ((lastVersionCode != null && lastVersionCode != 0L)
+                    ? lastVersionCode.equals(currentVersionCode)
+                    : lastversion.equals(currentversion)) {
                 result = Uri.fromFile(file);
                 WiLog.d(LOGTAG, "UPDATE IS INSTALLABLE");
             } else if ((lastVersionCode != null && lastVersionCode != 0L && lastVersionCode < currentVersionCode)

@@ -126,7 +126,7 @@ public class SynclogCheckStrategy extends HttpJsonCheckStrategy {
                                         //add update for particular profile version
                                         validUpdatesForDevice.add(update);
                                     }
-                                } else if (jsonStringProfileVersion.equals(jsonProfileVersionWildcard)) {
+                                } else if (jsonStringProfileVersion.equals(jsonProfileVersionWildcard) && isValidForCustomer(customer, update)) {
                                     //no profile version set, update without profile version can be added
                                     validUpdatesForDevice.add(update);
                                 }

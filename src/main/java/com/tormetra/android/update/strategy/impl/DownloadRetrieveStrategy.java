@@ -39,20 +39,28 @@ public class DownloadRetrieveStrategy implements RetrieveStrategy {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadReference) {
+                context.unregisterReceiver(this);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadReference);
                 Cursor c = downloadManager.query(query);
-                if (c.moveToFirst()) {
-                    int columnIndex = c
-                            .getColumnIndex(DownloadManager.COLUMN_STATUS);
-                    if (DownloadManager.STATUS_SUCCESSFUL == c
-                            .getInt(columnIndex)) {
-                        File file = new File(downloadPath + "/" + fileName);
-                        String uriString = Uri.fromFile(file).getPath();
-                        onDownloadDone(uriString, downloadedVersion, downloadedVersionCode);
+                try {
+                    if (c.moveToFirst()) {
+                        int columnIndex = c
+                                .getColumnIndex(DownloadManager.COLUMN_STATUS);
+                        if (DownloadManager.STATUS_SUCCESSFUL == c
+                                .getInt(columnIndex)) {
+                            File file = new File(downloadPath + "/" + fileName);
+                            String uriString = Uri.fromFile(file).getPath();
+                            onDownloadDone(uriString, downloadedVersion, downloadedVersionCode);
+                            return;
+                        }
                     }
+                } finally {
+                    c.close();
                 }
+                listener.onRetrieveDone(new RetrieveResult(false));
             }
         }
     };

@@ -11,6 +11,7 @@ import com.tormetra.android.http.RetrofitMultipartRequestInterface;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -119,19 +120,28 @@ public class UploadUtils {
 
             // finally, execute the request
             Call<ResponseBody> call = request.pushLogfile(auth,body);
+            final CountDownLatch done = new CountDownLatch(1);
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Retrofit calls onResponse for every HTTP status, including error codes. The
                     // caller has to inspect response itself.
                     callback.onSuccess(response, zipFile);
+                    done.countDown();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     callback.onError(t);
+                    done.countDown();
                 }
             });
+            // Wait until the upload has finished so the dialog stays visible meanwhile.
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             return null;
         }
 

@@ -438,7 +438,9 @@ public final class SyncApp {
                 }
             }
         }
-        CLEANER.setContext(context);
+        if (CLEANER != null) {
+            CLEANER.setContext(context);
+        }
         return CLEANER;
     }
 

@@ -23,9 +23,9 @@ public abstract class TimerecordSyncAppCleaner extends BaseSyncAppCleaner {
 
         WiLog.d(LOGTAG, "cleaning timerecords start");
 
-        String orderby = "start";
-        String wherecsql = "start > ? AND start < ? AND id > ? AND synclogid <= ? AND synced = ?";
-        String[] wherecargs = new String[5];
+        String orderby = "start, id";
+        String wherecsql = "(start > ? OR (start = ? AND id > ?)) AND start < ? AND id > ? AND synclogid <= ? AND synced = ?";
+        String[] wherecargs = new String[7];
 
         // Lower bound for start. It begins at 0 and is raised to the last start of each full
         // charge, so each query reads the next page.
@@ -35,13 +35,16 @@ public abstract class TimerecordSyncAppCleaner extends BaseSyncAppCleaner {
         long lastSavedSynclogid = getLastSavedSynclogId(wiSQLiteOpenHelper, TimerecordMobile.class);
 
         wherecargs[0] = connectionNoEarlierThanTimepoint + "";
-        wherecargs[1] = syncedBeforeTimepoint + "";
+        wherecargs[1] = connectionNoEarlierThanTimepoint + "";
+        // Until the first full charge, no row with a start equal to the lower bound is read.
+        wherecargs[2] = Long.MAX_VALUE + "";
+        wherecargs[3] = syncedBeforeTimepoint + "";
         // id > 0 leaves out rows with a non-positive id.
-        wherecargs[2] = "0";
-        wherecargs[3] = lastSavedSynclogid + "";
-        wherecargs[4] = "1";
+        wherecargs[4] = "0";
+        wherecargs[5] = lastSavedSynclogid + "";
+        wherecargs[6] = "1";
 
-        // processed in charges, paging on the start of the last record of each charge
+        // processed in charges, paging on the start and id of the last record of each charge
         int countCharge = 0;
         while (true) {
             List<TimerecordMobile> timerecordmobiles = wiSQLiteOpenHelper.select(TimerecordMobile.class, wherecsql, wherecargs, orderby, chargesize);
@@ -56,6 +59,8 @@ public abstract class TimerecordSyncAppCleaner extends BaseSyncAppCleaner {
                     // stops rather than re-reading the same charge.
                     if(start > 0) {
                         wherecargs[0] = start + "";
+                        wherecargs[1] = start + "";
+                        wherecargs[2] = timerecordmobiles.get(chargesize - 1).getId() + "";
                     } else {
                         break;
                     }

@@ -86,14 +86,12 @@ public final class Utils {
      */
     public synchronized static long convertToJavaUTCTimestamp(long tss) {
 
-        // d is the time of day in milliseconds. It is added to the start of the day from the UTC
-        // calendar, less the offset returned for the current instant. Only the time of day carries
-        // over from tss.
+        // d is the time of day in milliseconds. It is added to the start of the current day in
+        // Europe/Berlin. Only the time of day carries over from tss.
         long d = tss - Utils.UNIX_MIN_MILLIS;
-        Calendar baseCalendar = DatetimeUtils.getCalenderUTC();
+        Calendar baseCalendar = getOurCalendar(System.currentTimeMillis());
         DatetimeUtils.rollToFirstMillisecondOfDay(baseCalendar);
-        long ultc = DatetimeUtils.getUTCOffset(Calendar.getInstance().getTimeInMillis());
-        long f = d + baseCalendar.getTimeInMillis() - ultc;
+        long f = d + baseCalendar.getTimeInMillis();
         return f;
 
     }

@@ -3426,7 +3426,7 @@ public class WibaseDatabaseController  {
 
 			if (sam.isWeighing()) {
 				updateSumInSimpleStatistic(simpleProcessingId, "AMOUNT_WEIGHT_CNT", "sum", amountNegative);
-				updateSumInSimpleStatistic(simpleProcessingId, "AMOUNT_WEIGHT", "sum", weightNegative);
+				updateSumInSimpleStatistic(simpleProcessingId, "AMOUNT_WEIGHT", "sum", exSam.getWeight() > 0.0 ? weightNegative + exSam.getWeighingtara() : weightNegative);
 			} else {
 				updateSumInSimpleStatistic(simpleProcessingId, "AMOUNT_PIECE_CNT", "sum", amountNegative);
 			}
@@ -3546,7 +3546,7 @@ public class WibaseDatabaseController  {
 				updateSimpleProtocolEntry(simpleProcessingId, sam, pm);
 
 				if (diffAmount != 0) {
-					updateSumInSimpleStatistic(simpleProcessingId, "AMOUNT_PIECE_CNT", "sum", diffAmount);
+					updateSumInSimpleStatistic(simpleProcessingId, weighing ? "AMOUNT_WEIGHT_CNT" : "AMOUNT_PIECE_CNT", "sum", diffAmount);
 				}
 
 				saveSimpleBarcodeScan(sam);

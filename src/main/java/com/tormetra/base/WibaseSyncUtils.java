@@ -105,8 +105,8 @@ public final class WibaseSyncUtils {
 	
 	/**
 	 * Order: sign, save the object excluded from sync, complete the signature, then release and
-	 * update the object. Object and signature become syncable only once both are complete. Returns
-	 * the action from SyncUtils.save.
+	 * update the object. Object and signature become syncable only once both are complete; without
+	 * a signature id the object is released unsigned. Returns the action from SyncUtils.save.
 	 */
 	public static synchronized int signAndSave(WiSQLiteOpenHelper wiSQLiteOpenHelper, SyncHashBase object, boolean syncinit, long signcreatorId) {
 		
@@ -116,7 +116,9 @@ public final class WibaseSyncUtils {
 
 		int action = SyncUtils.save(wiSQLiteOpenHelper, o, syncinit);
 
-		setObjectInfosToSignature(wiSQLiteOpenHelper, o);
+		if(o.getSignature_id() != null) {
+			setObjectInfosToSignature(wiSQLiteOpenHelper, o);
+		}
 
 		o.setSyncExcluded(false);
 		
@@ -136,7 +138,9 @@ public final class WibaseSyncUtils {
 
 		int action = SyncUtils.saveWithIdFromRanges(wiSQLiteOpenHelper, o);
 
-		setObjectInfosToSignature(wiSQLiteOpenHelper, o);
+		if(o.getSignature_id() != null) {
+			setObjectInfosToSignature(wiSQLiteOpenHelper, o);
+		}
 
 		return action;
 		

@@ -37,11 +37,11 @@ public abstract class DAOBase {
     }
 
     protected long selectNextPositiveId(Class<?> modelType){
-        return selectNextPositiveId(modelType);
+        return getSqlHelper().selectNextPositiveId(modelType);
     }
 
     protected long selectNextNegativeId(Class<?> modelType){
-        return selectNextNegativeId(modelType);
+        return getSqlHelper().selectNextNegativeId(modelType);
     }
 
     protected <T> T select(Class<T> modelType, long objectId){

@@ -720,24 +720,24 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 		sb.append( df.format(given) ).append(":").append(cashname);
 	}
 
-	private void fillStringBuilder(StringBuilder sb, String cashname, HashMap<String,ProductorderPaymenttype> map){
+	private void fillStringBuilder(StringBuilder sb, String cashname, HashMap<String,Double> map){
 		DecimalFormat df = buildDecimalFormat();
 
 		// Removes EUR from the caller's map so it is written first and without a currency suffix;
 		// the remaining currencies follow sorted by code, each with ":" and its code.
-		ProductorderPaymenttype mapItem = map.remove("EUR");
-		if(mapItem != null && mapItem.getTotal() != null){
-			appendGivenAndCashname(sb, df, mapItem.getTotal(), cashname);
+		Double mapItem = map.remove("EUR");
+		if(mapItem != null){
+			appendGivenAndCashname(sb, df, mapItem, cashname);
 		}
 
 		List<String> keys = new ArrayList<>(map.keySet());
 		Collections.sort(keys);
 
 		for(String key : keys){
-			ProductorderPaymenttype payment = map.get(key);
-			if(payment != null && payment.getTotal() != null){
-				appendGivenAndCashname(sb, df, payment.getTotal(), cashname);
-				sb.append(":").append(payment.getCurrencyisocode());
+			Double paymentTotal = map.get(key);
+			if(paymentTotal != null){
+				appendGivenAndCashname(sb, df, paymentTotal, cashname);
+				sb.append(":").append(key);
 			}
 		}
 	}
@@ -750,20 +750,19 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 		List<ProductorderPaymenttype> paymenttypes = getProductorderpayments();
 		StringBuilder sb = new StringBuilder();
 
-		HashMap<String, ProductorderPaymenttype> cash = new HashMap<>();
-		HashMap<String, ProductorderPaymenttype> noncash = new HashMap<>();
+		HashMap<String, Double> cash = new HashMap<>();
+		HashMap<String, Double> noncash = new HashMap<>();
 
 		if(paymenttypes != null && !paymenttypes.isEmpty()){
 			for (ProductorderPaymenttype payment : paymenttypes){
 
 				if(payment.getPaymenttype_id() == 1){
-					// Keyed by currency code, so a later payment of the same type and currency
-					// replaces an earlier one.
-					cash.put(payment.getCurrencyisocode(), payment);
+					// Keyed by currency code; totals of the same type and currency are added up.
+					addPaymentTotal(cash, payment);
 				}
 
 				if(payment.getPaymenttype_id() == 9){
-					noncash.put(payment.getCurrencyisocode(), payment);
+					addPaymentTotal(noncash, payment);
 				}
 			}
 
@@ -772,6 +771,15 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 		}
 
 		return sb.toString();
+	}
+
+	private void addPaymentTotal(HashMap<String, Double> map, ProductorderPaymenttype payment){
+		if(payment.getTotal() == null){
+			return;
+		}
+		Double sum = map.get(payment.getCurrencyisocode());
+		map.put(payment.getCurrencyisocode(), sum == null ? payment.getTotal()
+				: BigDecimal.valueOf(sum).add(BigDecimal.valueOf(payment.getTotal())).doubleValue());
 	}
 
 	/**
@@ -1000,7 +1008,7 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 			++orderitemCnt;
 		}
 
-		if(basketSum.doubleValue()!=getTotal().doubleValue()) {
+		if(getTotal() != null && basketSum.doubleValue()!=getTotal().doubleValue()) {
 			validationResult.addErrorMessage("Summe der Positionen ungleich Summe des Warenkorbs");
 		}
 
@@ -1017,7 +1025,9 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 		for(ProductorderPaymenttype payment : getProductorderpayments() ) {
 			// Sums the given amounts rounded per payment, then checks they are not below the sum
 			// of payment totals.
-			paymentSum = posCalculator.roundUp(paymentSum.add(posCalculator.roundUp(payment.getGiven().doubleValue())));
+			if(payment.getGiven() != null) {
+				paymentSum = posCalculator.roundUp(paymentSum.add(posCalculator.roundUp(payment.getGiven().doubleValue())));
+			}
 
 			if(payment.getCashdesk_id()==0) {
 				validationResult.addErrorMessage("Bezahlung hat keine Kassen-ID (cashdesk_id)");
@@ -1035,7 +1045,8 @@ public class Productorder extends SyncBase implements Order<Productorderitem>, S
 			++paymentCnt;
 		}
 
-		if(paymentSum.doubleValue() < getPaidTotal()) {
+		Double paidTotal = getPaidTotal();
+		if(paidTotal != null && paymentSum.doubleValue() < paidTotal) {
 			validationResult.addErrorMessage("Summe der Bezahlarten geringer als Summe Warenkorb");
 		}
 

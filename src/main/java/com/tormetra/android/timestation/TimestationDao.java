@@ -43,10 +43,9 @@ public class TimestationDao {
 
     private WiSQLiteOpenHelper sqlHelper = null;
     /**
-     * Open records older than this are no longer treated as open; 15*60*60*1000 = 54,000,000 ms =
-     * 15 hours, which still fits in int arithmetic.
+     * Open records older than this (15 hours) are no longer treated as open.
      */
-    private long maxMillisBetweenTimerecordStartAndEnd = 15*60*60*1000;
+    private long maxMillisBetweenTimerecordStartAndEnd = Constants.MAX_MILLIS_BETWEEN_SCAN_START_AND_END;
 
     public TimestationDao(WiSQLiteOpenHelper sqlHelper) {
         this.sqlHelper = sqlHelper;

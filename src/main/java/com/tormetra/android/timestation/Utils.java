@@ -275,7 +275,7 @@ public final class Utils {
 			ProcessingtypeActivation pta = new ProcessingtypeActivation();
 			pta.setId(id);
 			pta.setProcessing_id(sp.getId());
-			pta.setProcessingtype_id(2);
+			pta.setProcessingtype_id(Constants.PROCESSINGTYPE_ID);
 			pta.setActivefrom(startInDay);
 			sqlHelper.insert(pta);
 		}
@@ -309,7 +309,7 @@ public final class Utils {
 	public synchronized static List<com.tormetra.base.pojo.simple.SimpleLocation> getTimestationSimpleLocations(Context context) {
 		SimpleProcessing sp = Utils.getActiveSimpleProcessing(context);
 		// This may create today's processing as a side effect of getActiveSimpleProcessing.
-		return getDatabaseController(context).getSimpleLocationsByLocationtypeId(sp.getId(), 8);
+		return getDatabaseController(context).getSimpleLocationsByLocationtypeId(sp.getId(), Constants.TIMESTATION_LOCATIONTYPE_ID);
 	}
 
 	public synchronized static SimpleLocation getActiveSimpleLocation(Context context) {
@@ -426,7 +426,7 @@ public final class Utils {
         WiSQLiteOpenHelper sqlHelper = getSqlHelper(context);
 		long nowUTC = WitimestationDatetimeUtils.currentTimeMillisUTC();
 		// only records that started more than 15 hours ago
-		long maxStart = nowUTC - (1000 * 60 * 60 * 15);
+		long maxStart = nowUTC - Constants.MAX_MILLIS_BETWEEN_SCAN_START_AND_END;
 		SyncSaveTypeConf syncSaveTypeConf = sqlHelper.select(SyncSaveTypeConf.class, "type", TimerecordMobile.class.getName());
 		long lastTimerecordMobileSynclogId = syncSaveTypeConf.getSynclogid();
 		// Counts synced records with a positive id that started over 15 hours ago and whose

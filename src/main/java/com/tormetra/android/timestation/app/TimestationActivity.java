@@ -20,6 +20,7 @@ import com.tormetra.android.session.pojo.SimpleRole;
 import com.tormetra.android.session.pojo.SimpleUser;
 import com.tormetra.android.sqlite.WiSQLiteOpenHelper;
 import com.tormetra.android.synclog.app.SyncActivityDelegate;
+import com.tormetra.android.timestation.Constants;
 import com.tormetra.android.timestation.R;
 import com.tormetra.android.timestation.Utils;
 import com.tormetra.android.timestation.dao.TimestationDao;
@@ -227,7 +228,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
         }
         List<Processingtypegroup> groups = timestationRepository.getProcessingtypegroupsByLocationIdAndLanguageId(locationId, languageId);
         if(groups == null || groups.isEmpty()) {
-            onProcessingtypeChosen(spId, tagIdHex, pm, timestationRepository.getProcessingtypeByIdAndLanguageId(2, languageId));
+            onProcessingtypeChosen(spId, tagIdHex, pm, timestationRepository.getProcessingtypeByIdAndLanguageId(Constants.PROCESSINGTYPE_ID, languageId));
         } else if(groups.size() == 1) {
             onProcessingtypegroupChosen(spId, tagIdHex, pm, groups.get(0), languageId);
         } else {
@@ -245,7 +246,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
         // a dialog.
         List<Processingtype> pList = timestationRepository.getProcessingtypesByGroupIdAndLanguageId(processingtypegroup.getId(), languageId);
         if(pList == null || pList.isEmpty()) {
-            onProcessingtypeChosen(spId, tagIdHex, pm, timestationRepository.getProcessingtypeByIdAndLanguageId(2, languageId));
+            onProcessingtypeChosen(spId, tagIdHex, pm, timestationRepository.getProcessingtypeByIdAndLanguageId(Constants.PROCESSINGTYPE_ID, languageId));
         } else if(pList.size() == 1) {
             onProcessingtypeChosen(spId, tagIdHex, pm, pList.get(0));
         } else {
@@ -258,7 +259,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
     private void onProcessingtypeChosen(long spId, String tagIdHex, PersonMobile pm, Processingtype processingtype) {
         // A missing processing type still starts a record with type id 2. The screen then shows no
         // type description.
-        long processingtypeId = processingtype != null ? processingtype.getId() : 2;
+        long processingtypeId = processingtype != null ? processingtype.getId() : Constants.PROCESSINGTYPE_ID;
 
         debug("tag " + tagIdHex + " start scan");
         try {
@@ -326,7 +327,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
         }
 
         long nowUtc = WitimestationDatetimeUtils.currentTimeMillisUTC();
-        if(nowUtc < lastScantime + 3*1000) {
+        if(nowUtc < lastScantime + Constants.MIN_MILLIS_BETWEEN_SCANS_OF_SAME_TAG) {
             recent = true;
         }
         return recent;
@@ -368,7 +369,7 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
                     }
                 });
             }
-        }, 5000);
+        }, Constants.RESET_UI_DELAY);
     }
 
     /**
@@ -466,14 +467,14 @@ public class TimestationActivity extends NfcAppCompatToolbarActivity {
         }
         else {
             long delta = currentMillis - lastPhotoClickTimestamp;
-            if (delta <= 2000) {
+            if (delta <= Constants.PHOTO_CLICK_EXIT_KIOSKMODE_MAX_DIFF_MILLIS) {
                 photoClickCount++;
             } else {
                 photoClickCount = 1;
             }
             lastPhotoClickTimestamp = currentMillis;
 
-            if (photoClickCount >= 5) {
+            if (photoClickCount >= Constants.PHOTO_CLICK_EXIT_KIOSKMODE_COUNT_TO_EXIT) {
                 Utils.promptLicenceToExitKioskMode(this);
             }
         }

@@ -21,9 +21,9 @@ public class TimestationDao extends DAOBase {
     private static final String LOGTAG = TimestationDao.class.getName();
 
     /**
-     * 15 hours, 1000 * 60 * 60 * 15 = 54,000,000 ms; this still fits in int arithmetic.
+     * 15 hours.
      */
-    private long maxMillisBetweenTimerecordStartAndEnd = 1000 * 60 * 60 * 15;
+    private long maxMillisBetweenTimerecordStartAndEnd = com.tormetra.android.timestation.Constants.MAX_MILLIS_BETWEEN_SCAN_START_AND_END;
 
     public TimestationDao(WiSQLiteOpenHelper sqlHelper) {
 

@@ -8,6 +8,7 @@ import com.tormetra.android.synclog.ProcessingTimerecordSyncService;
 import com.tormetra.android.synclog.SelectResult;
 import com.tormetra.android.synclog.SyncSelectResponse;
 import com.tormetra.android.synclog.poji.Syncable;
+import com.tormetra.android.timestation.Constants;
 import com.tormetra.android.timestation.R;
 import com.tormetra.android.timestation.Utils;
 import com.tormetra.android.timestation.dao.TimestationDao;
@@ -239,7 +240,7 @@ public class WitimestationSyncService extends ProcessingTimerecordSyncService {
             p.setCreator_person_id(sp.getCreator_person_id());
             p.setStart(sp.getStart());
             p.setLocation_id(locationId);
-            p.setProcessingtype_id(2L);
+            p.setProcessingtype_id(Constants.PROCESSINGTYPE_ID);
 
             syncSave(p, true, true);
             pid = p.getId();
@@ -248,7 +249,7 @@ public class WitimestationSyncService extends ProcessingTimerecordSyncService {
             boolean edited = false;
             pid = p.getId();
 
-            p.setProcessingtype_id(2L);
+            p.setProcessingtype_id(Constants.PROCESSINGTYPE_ID);
 
             if (locationId != p.getLocation_id()) {
                 p.setLocation_id(locationId);

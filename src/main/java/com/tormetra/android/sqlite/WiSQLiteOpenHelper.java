@@ -925,7 +925,7 @@ public class WiSQLiteOpenHelper extends SQLiteOpenHelper {
 					p.getOrderBy());
 			// Counts by running the full select and reading the cursor's row count, not with
 			// COUNT(*).
-			cnt = (long) cursor.getCount();
+			cnt = cursor.getCount();
 			setTransactionSuccessful(sqLiteDatabase, outerTransaction);
 		}
 		catch (Exception e) {

@@ -94,6 +94,19 @@ public class ArrayAdapterBase<T> extends ArrayAdapter<T> implements OnItemSelect
 		setData(data);
 		notifyDataSetChanged();
 	}
+
+
+	/** Rows are counted and drawn from the data list, so updateData shows the new list. */
+	@Override
+	public int getCount() {
+		return data != null ? data.size() : super.getCount();
+	}
+
+
+	@Override
+	public T getItem(int position) {
+		return data != null ? data.get(position) : super.getItem(position);
+	}
 	
 	
 	/**

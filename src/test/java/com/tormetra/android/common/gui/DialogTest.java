@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tormetra.android.common.widget.RowAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,5 +97,14 @@ public class DialogTest {
 
         assertTrue(dialog.isShowing());
         assertTrue(answers.isEmpty());
+    }
+
+    /** A row list counts and shows the rows that updateData hands it. */
+    @Test
+    public void aRowListShowsItsUpdatedRows() {
+        RowAdapter rows = new RowAdapter(activity, new ArrayList<>(List.of("Max")));
+        rows.updateData(new ArrayList<>(List.of("Anna", "Tom")));
+        assertEquals(2, rows.getCount());
+        assertEquals("Tom", rows.getItem(1));
     }
 }

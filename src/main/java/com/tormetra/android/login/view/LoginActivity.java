@@ -438,6 +438,11 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
         }
 
         protected void onPostExecute(Void result) {
+            // A screen destroyed meanwhile (e.g. rotated) has lost its receiver and dialog, and
+            // its new instance runs the task again.
+            if (isDestroyed()) {
+                return;
+            }
             // Unregistering first stops the receiver from restarting syncs while the result is
             // evaluated.
             unregisterReceiver(syncReceiver);
@@ -543,6 +548,10 @@ public abstract class LoginActivity extends NfcAppCompatToolbarActivity {
         }
 
         protected void onPostExecute(Void result) {
+        	// As in LoadViewTask: the new instance of a destroyed screen checks again.
+        	if (isDestroyed()) {
+        		return;
+        	}
         	// Any exception from dismiss is ignored so the init-data check below still runs.
         	try {
         		progressDialog.dismiss();

@@ -1671,9 +1671,12 @@ public class WibaseDatabaseController  {
     }
 
     private void switchTimerecordByTagOrBarcode(boolean tag, long simpleProcessingId, String tagOrBarcode, long timestamp, long breakMillis){
-        // This relies on an activation existing for the simple processing, since its fields are
-        // read unconditionally further on.
         ProcessingtypeActivation pta = getLastProcessingtypeActivation(simpleProcessingId);
+        // Without an activation the record is booked on the processing alone, its activation
+        // unset, as editTimerecordEnd does.
+        if (pta == null) {
+            pta = new ProcessingtypeActivation(simpleProcessingId);
+        }
         switchTimerecordByTagOrBarcode(tag, pta, tagOrBarcode, timestamp, breakMillis);
     }
 
@@ -1717,6 +1720,11 @@ public class WibaseDatabaseController  {
 
     private TimerecordRaw editTimerecordStartByTagOrBarcode(boolean tag, long simpleProcessingId, String tagOrBarcode, long timestamp, boolean firstStockuse){
         ProcessingtypeActivation pta = getLastProcessingtypeActivation(simpleProcessingId);
+        // Without an activation the record is booked on the processing alone, its activation
+        // unset, as editTimerecordEnd does.
+        if (pta == null) {
+            pta = new ProcessingtypeActivation(simpleProcessingId);
+        }
         return editTimerecordStartByTagOrBarcode(tag, pta, tagOrBarcode, timestamp, firstStockuse);
     }
 

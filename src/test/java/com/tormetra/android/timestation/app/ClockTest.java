@@ -109,17 +109,20 @@ public class ClockTest {
         Screens.until(() -> shown().equals(clock.get().getString(R.string.ready)), 10000);
     }
 
-    /** Without an activation of today's processing, Max's tag still books his arrival. */
+    /** Without an activation of today's processing, Max's tag still books his arrival, and so does the shared booking. */
     @Test
     public void withoutAnActivationTheTagStillBooksTheArrival() throws Exception {
         clock = Screens.openClock(sync);
-        com.tormetra.android.timestation.Utils.getActiveSimpleProcessing(Host.app()); // today's processing and activation
+        long today = com.tormetra.android.timestation.Utils.getActiveSimpleProcessing(Host.app()).getId(); // with its activation
         SyncApp.getSqlHelper(Host.app()).deleteList(SyncApp.getSqlHelper(Host.app()).select(ProcessingtypeActivation.class));
 
         Host.tag(clock, Screens.MAX);
         Screens.choose(1);
         assertEquals(1, records().size());
         assertShown(Color.GREEN, "arrives", R.raw.coming);
+
+        assertTrue(com.tormetra.android.timestation.Utils.getDatabaseController(Host.app()).editTimerecordByTag(today, Screens.ANNA));
+        assertEquals(2, records().size());
     }
 
     /**
